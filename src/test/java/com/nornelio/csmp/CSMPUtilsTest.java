@@ -3,12 +3,21 @@ package com.nornelio.csmp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.nornelio.EncryptionManager;
+
+import com.nornelio.ByteArray;
+
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CSMPUtilsTest {
@@ -28,5 +37,45 @@ public class CSMPUtilsTest {
     public void joinArraysKeepsOrder() {
         assertArrayEquals(new byte[]{1, 2, 3}, CSMPUtils.joinArrays(new byte[]{1, 2}, new byte[]{3}));
         assertArrayEquals(new byte[]{3}, CSMPUtils.joinArrays(new byte[0], new byte[]{3}));
+    }
+
+    @Test
+    public void keysHaveTheAskedSizeAndDependOnEveryInput() throws CSMPCryptException {
+        CSMPCrypt.Initialize(RuntimeEnvironment.getApplication(), 64);
+        byte[] salt = "ab".getBytes();
+        byte[] indexer = "c".getBytes();
+        for (int keySize : new int[]{16, 32, 64, 192}) {
+            byte[] key = CSMPUtils.generateKey(keySize, salt, indexer, new byte[keySize]);
+            assertEquals(keySize, key.length);
+            assertArrayEquals(key, CSMPUtils.generateKey(keySize, salt, indexer, new byte[keySize]));
+            assertFalse(Arrays.equals(key, CSMPUtils.generateKey(keySize, "a".getBytes(), "bc".getBytes(), new byte[keySize])));
+            assertFalse(Arrays.equals(key, CSMPUtils.generateKey(keySize, salt, "d".getBytes(), new byte[keySize])));
+            assertFalse(Arrays.equals(key, CSMPUtils.generateKey(keySize, salt, indexer, new byte[]{1})));
+        }
+
+        CSMPKeyGenerator generator = new CSMPIndexingKeyGenerator(indexer, salt);
+        assertEquals(16, generator.generateIV().length);
+        assertArrayEquals(generator.generateKey(32), new CSMPIndexingKeyGenerator(indexer, salt).generateKey(32));
+        assertFalse(Arrays.equals(generator.generateKey(32), new CSMPIndexingKeyGenerator(null, null).generateKey(32)));
+    }
+
+    @Test
+    public void managerRoundTripsAndAnotherKeyGivesOtherBytes() {
+        EncryptionManager manager = EncryptionManager.get(RuntimeEnvironment.getApplication());
+        ByteArray key = manager.generateKey(192, new ByteArray(new byte[0]), new ByteArray(new byte[0]), new ByteArray(new byte[192]));
+        ByteArray iv = new ByteArray(new byte[16]);
+        ByteArray source = new ByteArray("source".getBytes());
+        ByteArray encrypted = manager.encrypt(key, iv, source);
+        assertArrayEquals(source.getBytes(), manager.decrypt(key, iv, encrypted).getBytes());
+        assertFalse(Arrays.equals(encrypted.getBytes(), manager.encrypt(new ByteArray(new byte[192]), iv, source).getBytes()));
+    }
+
+    @Test
+    public void saltsAreEightFreshCharacters() {
+        assertEquals(CSMPSaltUtils.SALT_LENGTH, CSMPSaltUtils.generate().length());
+        assertEquals(CSMPSaltUtils.SALT_LENGTH, CSMPSaltUtils.generateBytes().length);
+        assertEquals(CSMPSaltUtils.SALT_LENGTH, CSMPSaltUtils.generateString().length());
+        assertNotEquals(CSMPSaltUtils.generateString(), CSMPSaltUtils.generateString());
+        assertNotEquals(CSMPSaltUtils.generate(), CSMPSaltUtils.generate());
     }
 }
