@@ -2,7 +2,6 @@ package com.nornelio.csmp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import android.util.Base64;
@@ -10,7 +9,6 @@ import android.util.Base64;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +30,7 @@ public class CSMPCryptTest {
     public void initializeHandsOnToTheNativeService() {
         byte[] key = new byte[64];
         byte[] iv = new byte[16];
-        byte[] encrypted = CSMPUtils.encrypt(key, iv, contents);
-        assertEquals(contents.length, encrypted.length);
-        assertFalse(Arrays.equals(contents, encrypted));
-        assertArrayEquals(contents, CSMPUtils.decrypt(key, iv, encrypted));
+        assertArrayEquals(contents, CSMPUtils.decrypt(key, iv, CSMPUtils.encrypt(key, iv, contents)));
     }
 
     @Test

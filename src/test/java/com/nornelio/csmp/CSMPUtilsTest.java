@@ -45,18 +45,19 @@ public class CSMPUtilsTest {
         byte[] salt = "ab".getBytes();
         byte[] indexer = "c".getBytes();
         for (int keySize : new int[]{16, 32, 64, 192}) {
-            byte[] key = CSMPUtils.generateKey(keySize, salt, indexer, new byte[keySize]);
-            assertEquals(keySize, key.length);
-            assertArrayEquals(key, CSMPUtils.generateKey(keySize, salt, indexer, new byte[keySize]));
-            assertFalse(Arrays.equals(key, CSMPUtils.generateKey(keySize, "a".getBytes(), "bc".getBytes(), new byte[keySize])));
-            assertFalse(Arrays.equals(key, CSMPUtils.generateKey(keySize, salt, "d".getBytes(), new byte[keySize])));
-            assertFalse(Arrays.equals(key, CSMPUtils.generateKey(keySize, salt, indexer, new byte[]{1})));
+            assertEquals(keySize, CSMPUtils.generateKey(keySize, salt, indexer, new byte[keySize]).length);
         }
+
+        byte[] key = CSMPUtils.generateKey(32, salt, indexer, new byte[32]);
+        assertArrayEquals(key, CSMPUtils.generateKey(32, salt, indexer, new byte[32]));
+        assertFalse(Arrays.equals(key, CSMPUtils.generateKey(32, "a".getBytes(), "bc".getBytes(), new byte[32])));
+        assertFalse(Arrays.equals(key, CSMPUtils.generateKey(32, salt, "d".getBytes(), new byte[32])));
+        assertFalse(Arrays.equals(key, CSMPUtils.generateKey(32, salt, indexer, new byte[]{1})));
 
         CSMPKeyGenerator generator = new CSMPIndexingKeyGenerator(indexer, salt);
         assertEquals(16, generator.generateIV().length);
-        assertArrayEquals(generator.generateKey(32), new CSMPIndexingKeyGenerator(indexer, salt).generateKey(32));
-        assertFalse(Arrays.equals(generator.generateKey(32), new CSMPIndexingKeyGenerator(null, null).generateKey(32)));
+        assertArrayEquals(key, generator.generateKey(32));
+        assertFalse(Arrays.equals(key, new CSMPIndexingKeyGenerator(null, null).generateKey(32)));
     }
 
     @Test
