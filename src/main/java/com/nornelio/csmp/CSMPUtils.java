@@ -56,11 +56,11 @@ public class CSMPUtils {
         }
     }
 
-    public static byte[] sha256(byte[] bytes) {
+    public static synchronized byte[] sha256(byte[] bytes) {
         return SHA256_DIGEST.digest(bytes);
     }
 
-    public static byte[] sha512(byte[] bytes) {
+    public static synchronized byte[] sha512(byte[] bytes) {
         return SHA512_DIGEST.digest(bytes);
     }
 

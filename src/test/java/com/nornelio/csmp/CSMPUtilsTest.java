@@ -11,7 +11,13 @@ import com.nornelio.ByteArray;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +31,24 @@ public class CSMPUtilsTest {
     }
 
     @Test
-    public void digestsMatchKnownVectors() {
+    public void digestsMatchKnownVectorsAlsoFromManyThreads() throws Exception {
         byte[] abc = "abc".getBytes(StandardCharsets.UTF_8);
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", hex(CSMPUtils.sha256(abc)));
         assertEquals("ddaf35a193617abacc417349ae20413112e6fa4e89a97ea20a9eeee64b55d39a"
                 + "2192992a274fc1a836ba3c23a3feebbd454d4423643ce80e2a9ac94fa54ca49f", hex(CSMPUtils.sha512(abc)));
+
+        byte[] data = new byte[4096];
+        Callable<String> hashes = () -> hex(CSMPUtils.sha256(data)) + hex(CSMPUtils.sha512(data));
+        String expected = hashes.call();
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<String>> results = new ArrayList<>();
+        for (int i = 0; i < 2000; i++) {
+            results.add(pool.submit(hashes));
+        }
+        for (Future<String> result : results) {
+            assertEquals(expected, result.get());
+        }
+        pool.shutdown();
     }
 
     @Test
