@@ -48,7 +48,7 @@ public class CSMPCryptEmailUtil {
             byte[] encryptedTextBytes = CSMPCrypt.encrypt(keyGenerator, metaData, textBytes);
 
             // Return both sets of data
-            return encryptedParamsBase64 + "$" + Base64.encodeToString(encryptedTextBytes, 0);
+            return encryptedParamsBase64 + "$" + Base64.encodeToString(encryptedTextBytes, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -70,7 +70,7 @@ public class CSMPCryptEmailUtil {
                 byte[] saltBytes = saltString != null ? saltString.getBytes("UTF-8") : null;
                 byte[] indexerBytes = indexerString != null ? indexerString.getBytes("UTF-8") : null;
 
-                byte[] textBytes = Base64.decode(parts[1], 0);
+                byte[] textBytes = Base64.decode(parts[1], Base64.DEFAULT);
 
                 // Decrypt the message body and its meta data
                 CSMPKeyGenerator keyGenerator = new CSMPIndexingKeyGenerator(saltBytes, indexerBytes);

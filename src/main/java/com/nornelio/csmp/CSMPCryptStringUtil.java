@@ -9,7 +9,7 @@ public class CSMPCryptStringUtil {
         try {
             CSMPMetaData metaData = CSMPMetaData.createTextInstance();
             byte[] encryptedData = CSMPCrypt.encrypt(keyGenerator, metaData, text.getBytes("UTF-8"));
-            return Base64.encodeToString(encryptedData, 0);
+            return Base64.encodeToString(encryptedData, Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             throw new CSMPCryptException(e);
@@ -20,7 +20,7 @@ public class CSMPCryptStringUtil {
         String result = null;
         try {
             if (text.length() > 0) {
-                byte[] encryptedData = Base64.decode(text, 0);
+                byte[] encryptedData = Base64.decode(text, Base64.DEFAULT);
                 CSMPDecryptResult decryptResult = CSMPCrypt.decrypt(keyGenerator, encryptedData);
                 result = new String(decryptResult.getContents(), "UTF-8");
             }

@@ -26,7 +26,7 @@ public class CSMPSaltUtils {
     public static String generateString() {
         try {
             byte[] saltBytes = generateBytes();
-            String saltBase64 = Base64.encodeToString(saltBytes, 0);
+            String saltBase64 = Base64.encodeToString(saltBytes, Base64.DEFAULT);
             return saltBase64.substring(0, SALT_LENGTH);
         } catch (Throwable throwable) {
             throwable.printStackTrace();

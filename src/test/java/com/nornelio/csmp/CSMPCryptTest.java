@@ -36,7 +36,7 @@ public class CSMPCryptTest {
     @Test
     public void textRoundTripsThroughBase64() throws CSMPCryptException {
         String encrypted = CSMPCryptStringUtil.encrypt(keys, "Hello, w\u00f6rld");
-        Base64.decode(encrypted, 0);
+        Base64.decode(encrypted, Base64.DEFAULT);
         assertEquals("Hello, w\u00f6rld", CSMPCryptStringUtil.decrypt(keys, encrypted));
     }
 
