@@ -80,10 +80,10 @@ public class CSMPCryptEmailUtil {
                 Map<String, String> attachmentNameMap = new HashMap<String, String>();
                 JSONObject attachmentNameMapObject = metaData.optJSONObject(ATTACHMENT_NAME_MAP_KEY);
                 if (attachmentNameMapObject != null) {
-                    Iterator<?> keys = attachmentNameMapObject.keys();
+                    Iterator<String> keys = attachmentNameMapObject.keys();
 
                     while( keys.hasNext() ) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         String value = attachmentNameMapObject.optString(key);
                         if (value != null) {
                             attachmentNameMap.put(key, value);
