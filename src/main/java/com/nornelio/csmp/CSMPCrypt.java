@@ -49,7 +49,7 @@ public class CSMPCrypt {
             // Format meta data
             String metaDataString = metaData.toString();
             byte[] metaDataBytes = metaDataString.getBytes("UTF-8");
-            int metaLength = metaDataString.getBytes("UTF-8").length;
+            int metaLength = metaDataBytes.length;
 
             // Add format information for Detection Block
             byte[] testBlockBytes = padBlock(TEST_BLOCK_FORMAT.replace("?", metaLength + ""));
@@ -62,9 +62,7 @@ public class CSMPCrypt {
             byte[] testBlockEncrypted = CSMPUtils.encrypt(key, iv, testBlockBytes);
 
             // Prepend the detection block to the encrypted data
-            byte[] resultBytes = CSMPUtils.joinArrays(testBlockEncrypted, metaAndDataEncrypted);
-
-            return resultBytes;
+            return CSMPUtils.joinArrays(testBlockEncrypted, metaAndDataEncrypted);
         } catch (Exception e) {
             e.printStackTrace();
             throw new CSMPCryptException(e);
@@ -107,9 +105,7 @@ public class CSMPCrypt {
             byte[] contentBytes = Arrays.copyOfRange(decryptedRawData, metaLength, decryptedRawData.length);
 
             // Return the result
-            CSMPDecryptResult result = new CSMPDecryptResult(CSMPMetaData.parseJSON(metaString), contentBytes);
-
-            return result;
+            return new CSMPDecryptResult(CSMPMetaData.parseJSON(metaString), contentBytes);
         } catch (Exception e) {
             e.printStackTrace();
             throw new CSMPCryptException(e);
