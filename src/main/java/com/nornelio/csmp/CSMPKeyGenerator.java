@@ -7,12 +7,12 @@ public interface CSMPKeyGenerator {
      * @param   keySizeInBytes      the size of the encryption key in bytes
      * @return the generated encryption key
      */
-    abstract byte[] generateKey(int keySizeInBytes);
+    byte[] generateKey(int keySizeInBytes);
 
     /**
      * Generate an iv used for encrypting and decrypting the information.
      *
      * @return the generated iv
      */
-    abstract byte[] generateIV();
+    byte[] generateIV();
 }
